@@ -154,17 +154,22 @@ public class MainActivity extends InputMethodActivity implements at {
         preferences.edit().putBoolean("zombieservicecanceled",true).apply();
         // Must run after analyticsUtil is created, because it sends events without a null check.
         intentFromZombieService();
+        handleInstallReceiver();
 
         // Launches from a hyperpush use the saved or built-in settings instead of requesting new
         // ones, and check for hyperpush items after 2000 ms.
         if (comingFromHyperpush()) {
             loadDefaultServerData();
+            overrideWithHyperpushData();
+            overrideInterstitialBehaviour();
             analyticsUtil.sendEvent("Hyperpush_Notification", "Click_"+getIntent().getStringExtra("hyper_type"), getIntent()
                     .getStringExtra("key_hyperpush_id"));
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     HyperpushHandler.getInst(MainActivity.this).onTimeToCheck();
+                    initAds();
+                    resolveIncomingIntent();
                 }
             }, 2000);
         } else {
@@ -446,7 +451,7 @@ public class MainActivity extends InputMethodActivity implements at {
 
                     topThemesFragment = new TopThemesFragment();
 
-                    transaction.a(R.id.fragment_container, topThemesPreviewFragment, BaseConstants.TOP_THEMES_FRAGMENT_TAG);
+                    transaction.a(R.id.fragment_container, topThemesFragment, BaseConstants.TOP_THEMES_FRAGMENT_TAG);
 
                 } else {
                     transaction.c(topThemesFragment);
@@ -648,14 +653,15 @@ public class MainActivity extends InputMethodActivity implements at {
     };
 
     /**
-     * Each successful response replaces the settings in memory, reschedules the hyperpush alarm,
-     * rebuilds the provider ids and saves the JSON. The saved JSON is what loadDefaultServerData
+     * Each successful response replaces the settings in memory and in Global, reschedules the
+     * hyperpush alarm, rebuilds the provider ids, saves the JSON and starts the ads. The saved JSON is what loadDefaultServerData
      * reads on later hyperpush launches.
      */
     final void handleSuccess(ServerResponse settings) {
 
         //save the latest response
         serverResponse = settings;
+        Global.setServerResponse(serverResponse);
 
         //need to make sure that we reinitialize this service once we get new back end settings
         final HyperpushHandler hyperpushHandler = HyperpushHandler.getInst(MainActivity.this);
@@ -679,6 +685,7 @@ public class MainActivity extends InputMethodActivity implements at {
                 }
             }
         }
+        initAds();
     }
 
     private void buildServerResponseMetaData() {
@@ -1183,6 +1190,9 @@ public class MainActivity extends InputMethodActivity implements at {
                 }
                 stackLevel--;
                 swapToFragment(stackLevel);
+                break;
+            case R.id.action_top_themes:
+                swapToFragment(BaseConstants.fragmentType.TOP_THEMES_LIST_FRAGMENT);
                 break;
         }
 

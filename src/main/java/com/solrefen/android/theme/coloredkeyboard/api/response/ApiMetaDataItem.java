@@ -1,0 +1,6 @@
+package com.solrefen.android.theme.coloredkeyboard.api.response;
+
+public class ApiMetaDataItem {
+    public String type;
+    public String value;
+}
