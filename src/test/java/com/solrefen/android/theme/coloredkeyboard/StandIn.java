@@ -2,11 +2,19 @@ package com.solrefen.android.theme.coloredkeyboard;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.IOException;
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
@@ -19,13 +27,18 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-/** The settings server's files served on 127.0.0.1 by the JDK's server, and helpers to wait for the app. */
-public class StandIn {
+/**
+ * Base of the app's tests: a new process's state, the settings server's files served on 127.0.0.1
+ * by the JDK's server with the app's api_cdn preference pointing at it, and helpers.
+ */
+public abstract class StandIn {
     public final List<String> requests = new CopyOnWriteArrayList<>();
-    public final String base;
-    private final HttpServer server;
+    public String base;
+    private HttpServer server;
 
-    public StandIn() throws IOException {
+    @Before
+    public void startServer() throws Exception {
+        resetProcess();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         base = "http://127.0.0.1:" + server.getAddress().getPort();
         server.createContext("/", exchange -> {
@@ -42,16 +55,38 @@ public class StandIn {
             }
         });
         server.start();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("api_cdn", base).commit();
     }
 
-    public void stop() {
+    @After
+    public void stopServer() {
         server.stop(0);
+    }
+
+    /** MainActivity started with these extras (none: from the launcher). */
+    public static ActivityController<MainActivity> launch(Intent intent) {
+        return Robolectric.buildActivity(MainActivity.class, intent).setup();
+    }
+
+    /** Started, and its settings loaded from the stand-in. */
+    public static MainActivity launchWithSettings() {
+        final MainActivity activity = launch(null).get();
+        waitFor(() -> activity.getServerResponse() != null);
+        return activity;
+    }
+
+    public static boolean logged(String tag, String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.contains(text)) return true;
+        }
+        return false;
     }
 
     /** Runs the main looper, its clock moving on, until the condition holds (at most 10 s). */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.nanoTime() + 10_000_000_000L;
-        while (!condition.getAsBoolean()) {
+        do {
             if (System.nanoTime() > end) throw new AssertionError("timed out");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
@@ -59,7 +94,7 @@ public class StandIn {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
-        }
+        } while (!condition.getAsBoolean());
     }
 
     /** Clears the app's process-wide state, as a new process would have it. */
