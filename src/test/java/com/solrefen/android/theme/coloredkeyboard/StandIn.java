@@ -2,6 +2,9 @@ package com.solrefen.android.theme.coloredkeyboard;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -23,6 +26,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -74,6 +78,26 @@ public abstract class StandIn {
         final MainActivity activity = launch(null).get();
         waitFor(() -> activity.getServerResponse() != null);
         return activity;
+    }
+
+    public static List<String> notificationTitles() {
+        List<String> titles = new ArrayList<>();
+        for (Notification n : shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            titles.add(n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        }
+        return titles;
+    }
+
+    /** The intent that tapping the notification with that title starts. */
+    public static Intent notificationTap(String title) {
+        for (Notification n : shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            if (title.equals(n.extras.getCharSequence(Notification.EXTRA_TITLE).toString())) {
+                return shadowOf(n.contentIntent).getSavedIntent();
+            }
+        }
+        return null;
     }
 
     public static boolean logged(String tag, String text) {

@@ -25,10 +25,14 @@ public class MainFragment extends BaseMainFragment {
         return view;
     }
 
-    /** After the install receiver relaunched the activity, the theme is applied once shown. */
+    /**
+     * The apply button follows what changed while the user was away; after the install receiver
+     * relaunched the activity, the theme is applied once shown.
+     */
     @Override
     public void onResume() {
         super.onResume();
+        ApplyThemePage.updateDynamicButton();
         if (!isRelaunchApplied && MainActivity.isComingFromBelowApi19(getActivity())) {
             isRelaunchApplied = true;
             applyTheme(getActivity().getPackageName());
