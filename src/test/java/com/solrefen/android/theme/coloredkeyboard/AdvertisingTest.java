@@ -36,10 +36,10 @@ public class AdvertisingTest extends StandIn {
     private static List<String> registeredProviders(MainActivity activity) throws Exception {
         Field providers = TMEAdvertising.class.getDeclaredField("providers");
         providers.setAccessible(true);
+        Field name = Class.forName(TMEAdvertising.class.getName() + "$Provider").getDeclaredField("name");
+        name.setAccessible(true);
         List<String> names = new ArrayList<>();
         for (Object provider : (List<?>) providers.get(activity.mTMEAdvertising)) {
-            Field name = provider.getClass().getSuperclass().getDeclaredField("name");
-            name.setAccessible(true);
             names.add((String) name.get(provider));
         }
         return names;

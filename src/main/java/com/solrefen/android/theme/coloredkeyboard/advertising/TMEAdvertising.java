@@ -118,25 +118,39 @@ public class TMEAdvertising {
         this.advertising = advertising;
     }
 
-    public void addInterstitialFacebook(final String placementId) {
-        providers.add(new Provider("facebook") {
-            InterstitialAd ad;
+    /** A Facebook format, loaded with its provider as listener. */
+    private abstract class FacebookProvider extends Provider {
+        Ad ad;
 
+        FacebookProvider(String name) {
+            super(name);
+        }
+
+        abstract Ad create();
+
+        @Override
+        void load() {
+            ad = create();
+            ad.setAdListener(this);
+            ad.loadAd();
+        }
+
+        @Override
+        void destroy() {
+            if (ad != null) ad.destroy();
+        }
+    }
+
+    public void addInterstitialFacebook(final String placementId) {
+        providers.add(new FacebookProvider("facebook") {
             @Override
-            void load() {
-                ad = new InterstitialAd(activity, placementId);
-                ad.setAdListener(this);
-                ad.loadAd();
+            Ad create() {
+                return new InterstitialAd(activity, placementId);
             }
 
             @Override
             void show() {
-                ad.show();
-            }
-
-            @Override
-            void destroy() {
-                if (ad != null) ad.destroy();
+                ((InterstitialAd) ad).show();
             }
         });
     }
@@ -228,20 +242,16 @@ public class TMEAdvertising {
 
     /** "t-me": a Facebook native ad shown as a full-screen interstitial of the app's own. */
     public void addCustomInterstitialFacebook(final String nativePlacementId) {
-        providers.add(new Provider("t-me") {
-            NativeAd ad;
-
+        providers.add(new FacebookProvider("t-me") {
             @Override
-            void load() {
-                ad = new NativeAd(activity, nativePlacementId);
-                ad.setAdListener(this);
-                ad.loadAd();
+            Ad create() {
+                return new NativeAd(activity, nativePlacementId);
             }
 
             @Override
             void show() {
                 final Dialog dialog = new Dialog(activity, android.R.style.Theme_Material_NoActionBar_Fullscreen);
-                View view = inflateNativeAd(activity, ad);
+                View view = inflateNativeAd(activity, (NativeAd) ad);
                 view.findViewById(R.id.native_cta).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -265,11 +275,6 @@ public class TMEAdvertising {
                 });
                 dialog.show();
                 onInterstitialDisplayed(ad);
-            }
-
-            @Override
-            void destroy() {
-                if (ad != null) ad.destroy();
             }
         });
     }
