@@ -33,10 +33,6 @@ public final class MobileCore {
         later(listener, devHash == null ? EVENT.FAILED : EVENT.READY);
     }
 
-    public static boolean isInterstitialReady() {
-        return ready;
-    }
-
     public static void showInterstitial(Activity activity, Listener listener) {
         if (!ready) {
             return;

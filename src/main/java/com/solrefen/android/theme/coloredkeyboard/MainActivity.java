@@ -653,9 +653,10 @@ public class MainActivity extends InputMethodActivity implements at {
     };
 
     /**
-     * Each successful response replaces the settings in memory and in Global, reschedules the
-     * hyperpush alarm, rebuilds the provider ids, saves the JSON and starts the ads. The saved JSON is what loadDefaultServerData
-     * reads on later hyperpush launches.
+     * Each successful response replaces the settings in memory, reschedules the hyperpush alarm,
+     * rebuilds the provider ids and saves the JSON. The saved JSON is what loadDefaultServerData
+     * reads on later hyperpush launches. The settings are also published through Global, and the
+     * ads start.
      */
     final void handleSuccess(ServerResponse settings) {
 
