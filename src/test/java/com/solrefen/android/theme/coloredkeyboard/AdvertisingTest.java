@@ -45,10 +45,6 @@ public class AdvertisingTest extends StandIn {
         return names;
     }
 
-    private static MainActivity launchOffline() {
-        return launch(null).get();
-    }
-
     @Test
     public void providersAreRegisteredByAscendingStartSkippingThoseAbove999() throws Exception {
         MainActivity activity = launchWithSettings();
@@ -80,13 +76,13 @@ public class AdvertisingTest extends StandIn {
     @Test
     public void loaderClosesWithoutAdWhenNoProviderOrEveryProviderFails() {
         stopServer();
-        MainActivity none = launchOffline();
+        MainActivity none = launch(null).get();
         none.handleSuccess(new Gson().fromJson("{advertising:{providers:[],interstitials_on:[]}}", ServerResponse.class));
         waitFor(() -> none.loadingScreenDialog == null);
 
         String nativeId = BaseConstants.FACEBOOK_NATIVE_AD_WALLPAPERS;
         BaseConstants.FACEBOOK_INTERSTITIAL_ID = BaseConstants.ADMOB_INTERSTITIAL_ID = BaseConstants.FACEBOOK_NATIVE_AD_WALLPAPERS = "";
-        MainActivity failing = launchOffline();
+        MainActivity failing = launch(null).get();
         failing.handleSuccess(new Gson().fromJson("{advertising:{providers:[{name:facebook,priority:{start:1}},"
                 + "{name:admob,priority:{start:2}},{name:t-me,priority:{start:3}}],interstitials_on:[]}}", ServerResponse.class));
         BaseConstants.FACEBOOK_NATIVE_AD_WALLPAPERS = nativeId;
@@ -98,7 +94,7 @@ public class AdvertisingTest extends StandIn {
     @Test
     public void emptySettingsStartNoAds() {
         stopServer();
-        MainActivity activity = launchOffline();
+        MainActivity activity = launch(null).get();
         activity.handleSuccess(new ServerResponse());
         for (int i = 0; i < 10; i++) waitFor(() -> true);
         assertEquals(0, activity.mTMEAdvertising.getInterstitalsCount());

@@ -80,10 +80,14 @@ public abstract class StandIn {
         return activity;
     }
 
+    private static List<Notification> notifications() {
+        return shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
     public static List<String> notificationTitles() {
         List<String> titles = new ArrayList<>();
-        for (Notification n : shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+        for (Notification n : notifications()) {
             titles.add(n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         }
         return titles;
@@ -91,8 +95,7 @@ public abstract class StandIn {
 
     /** The intent that tapping the notification with that title starts. */
     public static Intent notificationTap(String title) {
-        for (Notification n : shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+        for (Notification n : notifications()) {
             if (title.equals(n.extras.getCharSequence(Notification.EXTRA_TITLE).toString())) {
                 return shadowOf(n.contentIntent).getSavedIntent();
             }

@@ -22,7 +22,6 @@ public class ApplyThemePage {
             }
         });
         current = this;
-        update();
     }
 
     /** Sets the button's label to the step that is next. */
