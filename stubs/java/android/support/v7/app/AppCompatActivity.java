@@ -8,6 +8,7 @@ import android.support.v4.app.af;
 import android.support.v7.widget.Toolbar;
 
 public class AppCompatActivity extends Activity {
+    private af supportFragmentManager;
 
     /** The support action bar: a(boolean) sets home-as-up, b(boolean) the home button. */
     public class a {
@@ -21,7 +22,8 @@ public class AppCompatActivity extends Activity {
     }
 
     public af getSupportFragmentManager() {
-        return new af(getFragmentManager());
+        if (supportFragmentManager == null) supportFragmentManager = new af(getFragmentManager());
+        return supportFragmentManager;
     }
 
     public void setSupportActionBar(Toolbar toolbar) {

@@ -1,4 +1,5 @@
-// Stand-in for Google AdMob's banner: once loaded it shows a line naming its ad unit.
+// Stand-in for Google AdMob's banner: once loaded it shows a line naming its ad unit; once
+// destroyed it reports nothing.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -24,6 +25,9 @@ public class AdView extends TextView {
         InterstitialAd.later(new Runnable() {
             @Override
             public void run() {
+                if (listener == null) {
+                    return;
+                }
                 if (adUnitId == null || adUnitId.isEmpty()) {
                     listener.onAdFailedToLoad(InterstitialAd.ERROR_CODE_NO_FILL);
                 } else {
@@ -35,6 +39,7 @@ public class AdView extends TextView {
     }
 
     public void destroy() {
+        listener = null;
         setText("");
     }
 }

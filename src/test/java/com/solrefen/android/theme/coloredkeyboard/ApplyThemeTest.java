@@ -55,7 +55,7 @@ public class ApplyThemeTest extends StandIn {
     }
 
     @Test
-    public void applyButtonInstallsThenPicksTheKeyboardThenHandsItTheTheme() {
+    public void applyButtonInstallsThenPicksTheKeyboardThenHandsItTheThemeAfterASecondActivityClosed() {
         ActivityController<MainActivity> controller = launch(null);
         MainActivity activity = controller.get();
         waitFor(() -> activity.getServerResponse() != null);
@@ -63,10 +63,15 @@ public class ApplyThemeTest extends StandIn {
         assertEquals("Install the keyboard", apply.getText());
         apply.performClick();
         assertEquals("market://details?id=" + KEYBOARD, shadowOf(activity).getNextStartedActivity().getDataString());
+        controller.pause();
+        ActivityController<MainActivity> second = launch(null);
+        waitFor(() -> second.get().getServerResponse() != null);
+        second.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         installAndChooseKeyboard();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, "other/.Ime");
-        controller.pause().resume();
-        shadowOf(app).getNextStartedService();
+        controller.resume();
+        shadowOf(app).clearStartedServices();
         assertEquals("Choose the keyboard", apply.getText());
         apply.performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());

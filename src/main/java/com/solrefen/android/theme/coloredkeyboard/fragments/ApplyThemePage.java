@@ -10,7 +10,8 @@ import com.solrefen.android.theme.coloredkeyboard.util.ApplyUtils;
 /** Page 0 of the main screen: one button that takes the next step of applying the theme. */
 public class ApplyThemePage {
 
-    private static ApplyThemePage current;
+    /** The page that updateDynamicButton updates: the one made last, or of the fragment resumed last. */
+    static ApplyThemePage current;
     private final Button button;
 
     public ApplyThemePage(final MainFragment fragment, Button button) {

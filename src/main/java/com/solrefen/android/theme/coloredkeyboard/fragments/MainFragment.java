@@ -17,11 +17,12 @@ import com.solrefen.android.theme.coloredkeyboard.util.ApplyUtils;
 public class MainFragment extends BaseMainFragment {
 
     private boolean isRelaunchApplied = false;
+    private ApplyThemePage applyThemePage;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        new ApplyThemePage(this, (Button) view.findViewById(R.id.apply_button));
+        applyThemePage = new ApplyThemePage(this, (Button) view.findViewById(R.id.apply_button));
         return view;
     }
 
@@ -32,6 +33,7 @@ public class MainFragment extends BaseMainFragment {
     @Override
     public void onResume() {
         super.onResume();
+        ApplyThemePage.current = applyThemePage;
         ApplyThemePage.updateDynamicButton();
         if (!isRelaunchApplied && MainActivity.isComingFromBelowApi19(getActivity())) {
             isRelaunchApplied = true;
