@@ -28,6 +28,12 @@ public class as {
         return this;
     }
 
+    /** Removes. */
+    public as d(Fragment fragment) {
+        transaction.remove(fragment);
+        return this;
+    }
+
     /** Commits. */
     public int a() {
         return transaction.commit();

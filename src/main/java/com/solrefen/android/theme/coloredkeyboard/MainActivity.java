@@ -113,9 +113,9 @@ public class MainActivity extends InputMethodActivity implements at {
     SharedPreferences preferences;
     protected TMEAdvertising mTMEAdvertising;
     /**
-     * Static, so each onCreate replaces the instance shared by every MainActivity.
+     * Each activity's own, since it holds the activity as its listener.
      */
-    public static aq manager;
+    public aq manager;
     private BroadcastReceiver installAppReceiver;
 
     /**
@@ -179,9 +179,17 @@ public class MainActivity extends InputMethodActivity implements at {
         // Check the fragment container
         if (findViewById(R.id.fragment_container) != null) {
             // However, if we're being restored from a previous state,
-            // then we don't need to do anything and should return or else
-            // we could end up with overlapping fragments.
+            // then we only pick the restored fragments up again by their tags and return,
+            // or else we could end up with overlapping fragments.
             if (savedInstanceState != null) {
+                setupFragmentManager();
+                stackLevel = savedInstanceState.getInt("stackLevel");
+                mainFragment = (MainFragment) mFragmentManager.a(BaseConstants.MAIN_FRAGMENT_TAG);
+                wallpapersFragment = (WallpapersFragment) mFragmentManager.a(BaseConstants.WALLPAPERS_FRAGMENT_TAG);
+                wallpapersPreviewFragment = (WallpapersPreviewFragment) mFragmentManager.a(BaseConstants.WALLPAPERS_PREVIEW_FRAGMENT_TAG);
+                testKeyboardFragment = (TestKeyboardFragment) mFragmentManager.a(BaseConstants.TEST_KEYBOARD_FRAGMENT_TAG);
+                topThemesFragment = (TopThemesFragment) mFragmentManager.a(BaseConstants.TOP_THEMES_FRAGMENT_TAG);
+                topThemesPreviewFragment = (TopThemesPreviewFragment) mFragmentManager.a(BaseConstants.TOP_THEMES_PREVIEW_FRAGMENT_TAG);
                 return;
             }
 
@@ -600,7 +608,10 @@ public class MainActivity extends InputMethodActivity implements at {
             case TOP_THEMES_PREVIEW_FRAGMENT:
                 stackLevel = 5;
                 // The top-themes preview is created anew on every visit, unlike the other screens.
-                // The fragment from the previous visit is only passed through hideFragments.
+                // The fragment from the previous visit is removed.
+                if (topThemesPreviewFragment != null) {
+                    transaction.d(topThemesPreviewFragment);
+                }
                 topThemesPreviewFragment = new TopThemesPreviewFragment();
                 transaction.a(R.id.fragment_container, topThemesPreviewFragment,
                         BaseConstants.TOP_THEMES_PREVIEW_FRAGMENT_TAG);
@@ -625,8 +636,8 @@ public class MainActivity extends InputMethodActivity implements at {
     }
 
     /**
-     * Failures are ignored. serverResponse keeps its previous value, which may still be null;
-     * displayInterstitial checks for that.
+     * On failure the saved or built-in settings are used, as on a hyperpush launch, and the ads
+     * start.
      */
     private void loadSettingsConfig(Context context) {
 
@@ -647,7 +658,8 @@ public class MainActivity extends InputMethodActivity implements at {
 
         @Override
         public void failure(RetrofitError error) {
-
+            loadDefaultServerData();
+            initAds();
         }
 
     };
@@ -1071,10 +1083,11 @@ public class MainActivity extends InputMethodActivity implements at {
             loadingScreenDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-                    // Any key hides the loader and drops the reference. hide() does not dismiss
-                    // the dialog, so the dismiss listener does not run and isLoaderDismissed keeps
-                    // its value. Returning false lets the key event continue.
-                    loadingScreenDialog.hide();
+                    // Any key closes the loader and drops the reference. The dismiss listener is
+                    // removed first, so it does not run and isLoaderDismissed keeps its value.
+                    // Returning false lets the key event continue.
+                    loadingScreenDialog.setOnDismissListener(null);
+                    loadingScreenDialog.dismiss();
                     loadingScreenDialog = null;
                     return false;
                 }
@@ -1093,8 +1106,7 @@ public class MainActivity extends InputMethodActivity implements at {
     @Override
     public void onResume() {
         super.onResume();
-        // Assigned on every resume. This also covers the restore path in onCreate, which returns
-        // before setupFragmentManager runs.
+        // Assigned on every resume.
         mFragmentManager = getSupportFragmentManager();
         if (mTMEAdvertising != null && mTMEAC != null)
             mTMEAdvertising.onResume(mTMEAC, MainActivity.this);
@@ -1135,6 +1147,12 @@ public class MainActivity extends InputMethodActivity implements at {
         // advertising callback.
         isLoaderDismissed = true;
         super.onStop();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("stackLevel", stackLevel);
     }
 
     @Override
@@ -1462,7 +1480,7 @@ public class MainActivity extends InputMethodActivity implements at {
             // Runs only while the loader exists, because the reference is cleared here. The ads
             // identifier therefore follows the first shown interstitial at most once.
             if (loadingScreenDialog != null) {
-                loadingScreenDialog.hide();
+                loadingScreenDialog.dismiss();
                 loadingScreenDialog = null;
                 showAdsIdentifier();
             }

@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.solrefen.android.theme.coloredkeyboard.advertising.TMEAdvertising;
 import com.solrefen.android.theme.coloredkeyboard.api.response.ProviderResponse;
 import com.solrefen.android.theme.coloredkeyboard.api.response.ServerResponse;
@@ -75,27 +74,25 @@ public class AdvertisingTest extends StandIn {
 
     @Test
     public void loaderClosesWithoutAdWhenNoProviderOrEveryProviderFails() {
-        stopServer();
+        stopServerWithSavedSettings("{advertising:{providers:[],interstitials_on:[]}}");
         MainActivity none = launch(null).get();
-        none.handleSuccess(new Gson().fromJson("{advertising:{providers:[],interstitials_on:[]}}", ServerResponse.class));
         waitFor(() -> none.loadingScreenDialog == null);
 
         String nativeId = BaseConstants.FACEBOOK_NATIVE_AD_WALLPAPERS;
         BaseConstants.FACEBOOK_INTERSTITIAL_ID = BaseConstants.ADMOB_INTERSTITIAL_ID = BaseConstants.FACEBOOK_NATIVE_AD_WALLPAPERS = "";
+        stopServerWithSavedSettings("{advertising:{providers:[{name:facebook,priority:{start:1}},"
+                + "{name:admob,priority:{start:2}},{name:t-me,priority:{start:3}}],interstitials_on:[]}}");
         MainActivity failing = launch(null).get();
-        failing.handleSuccess(new Gson().fromJson("{advertising:{providers:[{name:facebook,priority:{start:1}},"
-                + "{name:admob,priority:{start:2}},{name:t-me,priority:{start:3}}],interstitials_on:[]}}", ServerResponse.class));
-        BaseConstants.FACEBOOK_NATIVE_AD_WALLPAPERS = nativeId;
         assertTrue(failing.loadingScreenDialog.isShowing());
         waitFor(() -> failing.loadingScreenDialog == null);
+        BaseConstants.FACEBOOK_NATIVE_AD_WALLPAPERS = nativeId;
         assertTrue(ShadowLog.getLogsForTag("TMEAdvertising").isEmpty());
     }
 
     @Test
     public void emptySettingsStartNoAds() {
-        stopServer();
+        stopServerWithSavedSettings("{}");
         MainActivity activity = launch(null).get();
-        activity.handleSuccess(new ServerResponse());
         for (int i = 0; i < 10; i++) waitFor(() -> true);
         assertEquals(0, activity.mTMEAdvertising.getInterstitalsCount());
         assertEquals(0, ((ViewGroup) activity.findViewById(R.id.banner_container)).getChildCount());

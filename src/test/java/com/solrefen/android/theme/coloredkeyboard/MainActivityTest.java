@@ -1,9 +1,6 @@
 package com.solrefen.android.theme.coloredkeyboard;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,13 +51,11 @@ public class MainActivityTest extends StandIn {
     }
 
     @Test
-    public void failedSettingsRequestIsIgnored() {
+    public void failedSettingsRequestFallsBackToTheBuiltInSettingsAndStartsAds() {
         stopServer();
         MainActivity activity = launch(null).get();
-        for (int i = 0; i < 20; i++) waitFor(() -> true);
-        assertNull(activity.getServerResponse());
-        activity.displayInterstitial("btn_seewp");
-        assertFalse(activity.isFinishing());
-        assertNotNull(activity.mainFragment.getView());
+        waitFor(() -> activity.loadingScreenDialog == null);
+        assertEquals(86400, activity.getServerResponse().hyperpush_frequency);
+        assertEquals(3, activity.mTMEAdvertising.getInterstitalsCount());
     }
 }

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -84,14 +85,17 @@ public class ScreensTest extends StandIn {
     }
 
     @Test
-    public void testKeyboardTakesFocusAndBackReturnsToMain() {
-        MainActivity activity = launch(null).get();
-        tap(activity, R.id.test_keyboard_button);
-        assertEquals("Test keyboard", activity.getTitle());
-        assertTrue(activity.findViewById(R.id.test_keyboard_text).isFocused());
+    public void testKeyboardTakesFocusAndBackReturnsToMainAfterARotation() {
+        ActivityController<MainActivity> controller = launch(null);
+        tap(controller.get(), R.id.test_keyboard_button);
+        assertEquals("Test keyboard", controller.get().getTitle());
+        assertTrue(controller.get().findViewById(R.id.test_keyboard_text).isFocused());
+        MainActivity activity = controller.recreate().get();
         activity.onBackPressed();
         waitFor(() -> true);
         assertTrue(activity.mainFragment.isVisible());
+        assertFalse(activity.findViewById(R.id.test_keyboard_text).isShown());
+        assertEquals(2, activity.getFragmentManager().getFragments().size());
     }
 
     @Test

@@ -68,6 +68,13 @@ public abstract class StandIn {
         server.stop(0);
     }
 
+    /** The settings request fails from now on, and the app falls back to these saved ones. */
+    public void stopServerWithSavedSettings(String settings) {
+        stopServer();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("settings_json", settings).commit();
+    }
+
     /** MainActivity started with these extras (none: from the launcher). */
     public static ActivityController<MainActivity> launch(Intent intent) {
         return Robolectric.buildActivity(MainActivity.class, intent).setup();
