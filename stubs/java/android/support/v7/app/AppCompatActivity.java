@@ -4,25 +4,14 @@ package android.support.v7.app;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.af;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.Toolbar;
 
 public class AppCompatActivity extends Activity {
-    private af supportFragmentManager;
+    private FragmentManager supportFragmentManager;
 
-    /** The support action bar: a(boolean) sets home-as-up, b(boolean) the home button. */
-    public class a {
-        public void a(boolean enabled) {
-            getActionBar().setDisplayHomeAsUpEnabled(enabled);
-        }
-
-        public void b(boolean enabled) {
-            getActionBar().setHomeButtonEnabled(enabled);
-        }
-    }
-
-    public af getSupportFragmentManager() {
-        if (supportFragmentManager == null) supportFragmentManager = new af(getFragmentManager());
+    public FragmentManager getSupportFragmentManager() {
+        if (supportFragmentManager == null) supportFragmentManager = new FragmentManager(getFragmentManager());
         return supportFragmentManager;
     }
 
@@ -30,8 +19,8 @@ public class AppCompatActivity extends Activity {
         setActionBar(toolbar);
     }
 
-    public a getSupportActionBar() {
-        return getActionBar() == null ? null : new a();
+    public ActionBar getSupportActionBar() {
+        return getActionBar() == null ? null : new ActionBar(getActionBar());
     }
 
     public void onAttachFragment(Fragment fragment) {

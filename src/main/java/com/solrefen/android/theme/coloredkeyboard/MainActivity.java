@@ -12,8 +12,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.af;
-import android.support.v4.app.as;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.Toolbar;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
@@ -82,7 +82,7 @@ import retrofit.RetrofitError;
 public class MainActivity extends InputMethodActivity implements at {
 
     public static boolean isGoPreparedFromTheBegining = true;
-    public af mFragmentManager;
+    public FragmentManager mFragmentManager;
     public MainFragment mainFragment;
     public WallpapersFragment wallpapersFragment;
     public WallpapersPreviewFragment wallpapersPreviewFragment;
@@ -184,12 +184,12 @@ public class MainActivity extends InputMethodActivity implements at {
             if (savedInstanceState != null) {
                 setupFragmentManager();
                 stackLevel = savedInstanceState.getInt("stackLevel");
-                mainFragment = (MainFragment) mFragmentManager.a(BaseConstants.MAIN_FRAGMENT_TAG);
-                wallpapersFragment = (WallpapersFragment) mFragmentManager.a(BaseConstants.WALLPAPERS_FRAGMENT_TAG);
-                wallpapersPreviewFragment = (WallpapersPreviewFragment) mFragmentManager.a(BaseConstants.WALLPAPERS_PREVIEW_FRAGMENT_TAG);
-                testKeyboardFragment = (TestKeyboardFragment) mFragmentManager.a(BaseConstants.TEST_KEYBOARD_FRAGMENT_TAG);
-                topThemesFragment = (TopThemesFragment) mFragmentManager.a(BaseConstants.TOP_THEMES_FRAGMENT_TAG);
-                topThemesPreviewFragment = (TopThemesPreviewFragment) mFragmentManager.a(BaseConstants.TOP_THEMES_PREVIEW_FRAGMENT_TAG);
+                mainFragment = (MainFragment) mFragmentManager.findFragmentByTag(BaseConstants.MAIN_FRAGMENT_TAG);
+                wallpapersFragment = (WallpapersFragment) mFragmentManager.findFragmentByTag(BaseConstants.WALLPAPERS_FRAGMENT_TAG);
+                wallpapersPreviewFragment = (WallpapersPreviewFragment) mFragmentManager.findFragmentByTag(BaseConstants.WALLPAPERS_PREVIEW_FRAGMENT_TAG);
+                testKeyboardFragment = (TestKeyboardFragment) mFragmentManager.findFragmentByTag(BaseConstants.TEST_KEYBOARD_FRAGMENT_TAG);
+                topThemesFragment = (TopThemesFragment) mFragmentManager.findFragmentByTag(BaseConstants.TOP_THEMES_FRAGMENT_TAG);
+                topThemesPreviewFragment = (TopThemesPreviewFragment) mFragmentManager.findFragmentByTag(BaseConstants.TOP_THEMES_PREVIEW_FRAGMENT_TAG);
                 return;
             }
 
@@ -329,7 +329,7 @@ public class MainActivity extends InputMethodActivity implements at {
     final void resolveIncomingIntent() {
 
         String hyperpushType = getIntent().getStringExtra("hyper_type");
-        BaseMainFragment f = (BaseMainFragment) mFragmentManager.a(BaseConstants.MAIN_FRAGMENT_TAG);
+        BaseMainFragment f = (BaseMainFragment) mFragmentManager.findFragmentByTag(BaseConstants.MAIN_FRAGMENT_TAG);
         if (f != null) {
             // hyperpushType must not be null once the main fragment exists, since a String switch
             // dereferences it. Pager pages 1, 2 and 3 are the fonts, sounds and background screens
@@ -395,7 +395,7 @@ public class MainActivity extends InputMethodActivity implements at {
      */
     public void swapToFragment(int replaceWithFragmentID) {
 
-        as transaction = mFragmentManager.a();
+        FragmentTransaction transaction = mFragmentManager.beginTransaction();
 
         hideFragments(transaction);
 
@@ -407,10 +407,10 @@ public class MainActivity extends InputMethodActivity implements at {
 
                     mainFragment = new MainFragment();
 
-                    transaction.a(R.id.fragment_container, mainFragment, BaseConstants.MAIN_FRAGMENT_TAG);
+                    transaction.add(R.id.fragment_container, mainFragment, BaseConstants.MAIN_FRAGMENT_TAG);
 
                 } else {
-                    transaction.c(mainFragment);
+                    transaction.show(mainFragment);
                 }
 
                 displayBackArrow(false);
@@ -425,10 +425,10 @@ public class MainActivity extends InputMethodActivity implements at {
 
                     wallpapersFragment = new WallpapersFragment();
 
-                    transaction.a(R.id.fragment_container, wallpapersFragment, BaseConstants.WALLPAPERS_FRAGMENT_TAG);
+                    transaction.add(R.id.fragment_container, wallpapersFragment, BaseConstants.WALLPAPERS_FRAGMENT_TAG);
 
                 } else {
-                    transaction.c(wallpapersFragment);
+                    transaction.show(wallpapersFragment);
                 }
                 sendEventWrapper("Show_Interstitial_Back_From_Preview_Wallpaper", "Open",
                         "Wallpapers_Screen");
@@ -444,10 +444,10 @@ public class MainActivity extends InputMethodActivity implements at {
 
                     wallpapersPreviewFragment = new WallpapersPreviewFragment();
 
-                    transaction.a(R.id.fragment_container, wallpapersPreviewFragment, BaseConstants.WALLPAPERS_PREVIEW_FRAGMENT_TAG);
+                    transaction.add(R.id.fragment_container, wallpapersPreviewFragment, BaseConstants.WALLPAPERS_PREVIEW_FRAGMENT_TAG);
 
                 } else {
-                    transaction.c(wallpapersPreviewFragment);
+                    transaction.show(wallpapersPreviewFragment);
                 }
 
                 displayBackArrow(true);
@@ -459,17 +459,17 @@ public class MainActivity extends InputMethodActivity implements at {
 
                     topThemesFragment = new TopThemesFragment();
 
-                    transaction.a(R.id.fragment_container, topThemesFragment, BaseConstants.TOP_THEMES_FRAGMENT_TAG);
+                    transaction.add(R.id.fragment_container, topThemesFragment, BaseConstants.TOP_THEMES_FRAGMENT_TAG);
 
                 } else {
-                    transaction.c(topThemesFragment);
+                    transaction.show(topThemesFragment);
                 }
                 displayBackArrow(true);
                 setTitle(getString(R.string.menu_top_themes));
             default:
                 break;
         }
-        transaction.a();
+        transaction.commit();
     }
 
 
@@ -484,7 +484,7 @@ public class MainActivity extends InputMethodActivity implements at {
     // url is the wallpaper url for the wallpaper preview and the theme package for the top themes preview
     public void swapToFragment(BaseConstants.fragmentType type, String url, List<String> fullSizeImageList) {
 
-        as transaction = mFragmentManager.a();
+        FragmentTransaction transaction = mFragmentManager.beginTransaction();
 
         hideFragments(transaction);
 
@@ -498,10 +498,10 @@ public class MainActivity extends InputMethodActivity implements at {
 
                     mainFragment = new MainFragment();
 
-                    transaction.a(R.id.fragment_container, mainFragment, BaseConstants.MAIN_FRAGMENT_TAG);
+                    transaction.add(R.id.fragment_container, mainFragment, BaseConstants.MAIN_FRAGMENT_TAG);
 
                 } else {
-                    transaction.c(mainFragment);
+                    transaction.show(mainFragment);
                 }
 
                 displayBackArrow(false);
@@ -516,11 +516,11 @@ public class MainActivity extends InputMethodActivity implements at {
 
                     wallpapersFragment = new WallpapersFragment();
 
-                    transaction.a(R.id.fragment_container, wallpapersFragment,
+                    transaction.add(R.id.fragment_container, wallpapersFragment,
                             BaseConstants.WALLPAPERS_FRAGMENT_TAG);
 
                 } else {
-                    transaction.c(wallpapersFragment);
+                    transaction.show(wallpapersFragment);
                 }
                 displayBackArrow(true);
                 setTitle(getString(R.string.page_title_wallpapers));
@@ -550,11 +550,11 @@ public class MainActivity extends InputMethodActivity implements at {
                     bundle.putString(WallpapersPreviewFragment.URL_CONST, url);
                     wallpapersPreviewFragment.setArguments(bundle);
 
-                    transaction.a(R.id.fragment_container, wallpapersPreviewFragment,
+                    transaction.add(R.id.fragment_container, wallpapersPreviewFragment,
                             BaseConstants.WALLPAPERS_PREVIEW_FRAGMENT_TAG);
 
                 } else {
-                    transaction.c(wallpapersPreviewFragment);
+                    transaction.show(wallpapersPreviewFragment);
                 }
 
                 displayBackArrow(true);
@@ -574,11 +574,11 @@ public class MainActivity extends InputMethodActivity implements at {
 
                     testKeyboardFragment = new TestKeyboardFragment();
 
-                    transaction.a(R.id.fragment_container, testKeyboardFragment,
+                    transaction.add(R.id.fragment_container, testKeyboardFragment,
                             BaseConstants.TEST_KEYBOARD_FRAGMENT_TAG);
 
                 } else {
-                    transaction.c(testKeyboardFragment);
+                    transaction.show(testKeyboardFragment);
                 }
                 setTitle(getString(R.string.page_title_test_keyboard));
 
@@ -596,11 +596,11 @@ public class MainActivity extends InputMethodActivity implements at {
 
                     topThemesFragment = new TopThemesFragment();
 
-                    transaction.a(R.id.fragment_container, topThemesFragment,
+                    transaction.add(R.id.fragment_container, topThemesFragment,
                             BaseConstants.TOP_THEMES_FRAGMENT_TAG);
 
                 } else {
-                    transaction.c(topThemesFragment);
+                    transaction.show(topThemesFragment);
                 }
                 displayBackArrow(true);
                 setTitle(getString(R.string.menu_top_themes));
@@ -610,10 +610,10 @@ public class MainActivity extends InputMethodActivity implements at {
                 // The top-themes preview is created anew on every visit, unlike the other screens.
                 // The fragment from the previous visit is removed.
                 if (topThemesPreviewFragment != null) {
-                    transaction.d(topThemesPreviewFragment);
+                    transaction.remove(topThemesPreviewFragment);
                 }
                 topThemesPreviewFragment = new TopThemesPreviewFragment();
-                transaction.a(R.id.fragment_container, topThemesPreviewFragment,
+                transaction.add(R.id.fragment_container, topThemesPreviewFragment,
                         BaseConstants.TOP_THEMES_PREVIEW_FRAGMENT_TAG);
                 displayBackArrow(true);
                 setTitle(getString(R.string.menu_top_themes));
@@ -621,7 +621,7 @@ public class MainActivity extends InputMethodActivity implements at {
                 break;
 
         }
-        transaction.a();
+        transaction.commit();
 
         // Runs after commit. A reused preview fragment keeps the URL from its first creation in
         // its arguments, so the URL is passed again through loadImage on every visit.
@@ -1035,38 +1035,38 @@ public class MainActivity extends InputMethodActivity implements at {
 
         if (getSupportActionBar() != null) {
 
-            getSupportActionBar().b(display);
-            getSupportActionBar().a(display);
+            getSupportActionBar().setHomeButtonEnabled(display);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(display);
         }
     }
 
     /**
-     * Each fragment created so far goes through transaction.b before the switch picks the one to
-     * show. Fields that are still null were never added and are skipped.
+     * Each fragment created so far is hidden before the switch picks the one to show. Fields that
+     * are still null were never added and are skipped.
      */
-    private void hideFragments(as transaction) {
+    private void hideFragments(FragmentTransaction transaction) {
         if (mainFragment != null) {
-            transaction.b(mainFragment);
+            transaction.hide(mainFragment);
         }
 
         if (wallpapersFragment != null) {
-            transaction.b(wallpapersFragment);
+            transaction.hide(wallpapersFragment);
         }
 
         if (wallpapersPreviewFragment != null) {
-            transaction.b(wallpapersPreviewFragment);
+            transaction.hide(wallpapersPreviewFragment);
         }
 
         if (testKeyboardFragment != null) {
-            transaction.b(testKeyboardFragment);
+            transaction.hide(testKeyboardFragment);
         }
 
         if (topThemesFragment != null) {
-            transaction.b(topThemesFragment);
+            transaction.hide(topThemesFragment);
         }
 
         if (topThemesPreviewFragment != null){
-            transaction.b(topThemesPreviewFragment);
+            transaction.hide(topThemesPreviewFragment);
         }
     }
 
@@ -1127,7 +1127,7 @@ public class MainActivity extends InputMethodActivity implements at {
     @Override
     protected void onDestroy() {
         // Depends on mFragmentManager having been assigned in onCreate or onResume.
-        BaseMainFragment mainFragment = (BaseMainFragment) mFragmentManager.a(BaseConstants.MAIN_FRAGMENT_TAG);
+        BaseMainFragment mainFragment = (BaseMainFragment) mFragmentManager.findFragmentByTag(BaseConstants.MAIN_FRAGMENT_TAG);
         if (mainFragment != null) {
             mainFragment.customOnDestroy();
         }
@@ -1164,7 +1164,7 @@ public class MainActivity extends InputMethodActivity implements at {
         switch (stackLevel) {
 
             case 0:
-                MainFragment mainFragment = (MainFragment) mFragmentManager.a(BaseConstants.MAIN_FRAGMENT_TAG);
+                MainFragment mainFragment = (MainFragment) mFragmentManager.findFragmentByTag(BaseConstants.MAIN_FRAGMENT_TAG);
                 if (mainFragment != null) {
                     if (mainFragment.customOnBackPressed()){
                         super.onBackPressed();
@@ -1240,7 +1240,7 @@ public class MainActivity extends InputMethodActivity implements at {
 
         // Does nothing when the main fragment has not been added yet.
         BaseMainFragment mainFragment = (BaseMainFragment) mFragmentManager
-                .a(BaseConstants.MAIN_FRAGMENT_TAG);
+                .findFragmentByTag(BaseConstants.MAIN_FRAGMENT_TAG);
 
         if (mainFragment != null) {
             mainFragment.customInitNativeAd();
@@ -1250,7 +1250,7 @@ public class MainActivity extends InputMethodActivity implements at {
 
     private void initBanner() {
         BaseMainFragment mainFragment = (BaseMainFragment) mFragmentManager
-                .a(BaseConstants.MAIN_FRAGMENT_TAG);
+                .findFragmentByTag(BaseConstants.MAIN_FRAGMENT_TAG);
         if (mainFragment != null) {
             mainFragment.customInitBanner();
         }
@@ -1358,7 +1358,7 @@ public class MainActivity extends InputMethodActivity implements at {
 
     @Override
     protected void onInputMethodPicked() {
-        MainFragment mainFragment = (MainFragment) mFragmentManager.a(BaseConstants.MAIN_FRAGMENT_TAG);
+        MainFragment mainFragment = (MainFragment) mFragmentManager.findFragmentByTag(BaseConstants.MAIN_FRAGMENT_TAG);
         if (mainFragment != null) {
             mainFragment.customOnInputMethodPicked();
         }
@@ -1439,12 +1439,12 @@ public class MainActivity extends InputMethodActivity implements at {
         super.onNewIntent(intent);
         // Either extra leads to the same action: applying this app's own package as the theme.
         if(intent.getBooleanExtra(OBSERVER_MAIN, false)){
-            MainFragment mainFragment = (MainFragment) mFragmentManager.a(BaseConstants.MAIN_FRAGMENT_TAG);
+            MainFragment mainFragment = (MainFragment) mFragmentManager.findFragmentByTag(BaseConstants.MAIN_FRAGMENT_TAG);
             if (mainFragment != null) {
                 mainFragment.applyTheme(getPackageName());
             }
         } else if (intent.getBooleanExtra(KEYBOARD_INSTALLED, false)){
-            MainFragment mainFragment = (MainFragment) mFragmentManager.a(BaseConstants.MAIN_FRAGMENT_TAG);
+            MainFragment mainFragment = (MainFragment) mFragmentManager.findFragmentByTag(BaseConstants.MAIN_FRAGMENT_TAG);
             if (mainFragment != null) {
                 mainFragment.applyTheme(getPackageName());
             }
