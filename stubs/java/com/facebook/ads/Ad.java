@@ -27,7 +27,7 @@ public abstract class Ad {
                     return;
                 }
                 if (placementId == null || placementId.isEmpty()) {
-                    listener.onError(Ad.this, new h(1001, "No fill: empty placement id"));
+                    listener.onError(Ad.this, new AdError(1001, "No fill: empty placement id"));
                 } else {
                     loaded = true;
                     listener.onAdLoaded(Ad.this);

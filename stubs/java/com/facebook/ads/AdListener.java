@@ -4,5 +4,5 @@ package com.facebook.ads;
 public interface AdListener {
     void onAdLoaded(Ad ad);
 
-    void onError(Ad ad, h error);
+    void onError(Ad ad, AdError error);
 }

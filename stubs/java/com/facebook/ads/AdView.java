@@ -23,7 +23,7 @@ public class AdView extends LinearLayout {
             }
 
             @Override
-            public void onError(Ad failed, h error) {
+            public void onError(Ad failed, AdError error) {
                 if (listener != null) listener.onError(failed, error);
             }
         });

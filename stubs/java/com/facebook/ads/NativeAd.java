@@ -5,6 +5,11 @@ import android.content.Context;
 
 public class NativeAd extends Ad {
 
+    /** Which media a load caches. */
+    public enum MediaCacheFlag {
+        ALL
+    }
+
     public NativeAd(Context context, String placementId) {
         super(placementId);
     }

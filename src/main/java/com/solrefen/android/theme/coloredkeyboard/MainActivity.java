@@ -63,10 +63,9 @@ import com.solrefen.android.theme.coloredkeyboard.util.LocationUtils;
 import com.solrefen.android.theme.coloredkeyboard.util.Utils;
 import com.solrefen.android.theme.coloredkeyboard.views.Dialogs;
 import com.solrefen.android.theme.coloredkeyboard.views.LoadingScreenDialog;
-import com.facebook.ads.ad;
-import com.facebook.ads.aq;
-import com.facebook.ads.at;
-import com.facebook.ads.h;
+import com.facebook.ads.AdError;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdsManager;
 import com.google.android.gms.analytics.j;
 import com.google.android.gms.analytics.o;
 import com.google.gson.Gson;
@@ -79,7 +78,7 @@ import java.util.List;
 import retrofit.Callback;
 import retrofit.RetrofitError;
 
-public class MainActivity extends InputMethodActivity implements at {
+public class MainActivity extends InputMethodActivity implements NativeAdsManager.Listener {
 
     public static boolean isGoPreparedFromTheBegining = true;
     public FragmentManager mFragmentManager;
@@ -115,7 +114,7 @@ public class MainActivity extends InputMethodActivity implements at {
     /**
      * Each activity's own, since it holds the activity as its listener.
      */
-    public aq manager;
+    public NativeAdsManager manager;
     private BroadcastReceiver installAppReceiver;
 
     /**
@@ -134,9 +133,9 @@ public class MainActivity extends InputMethodActivity implements at {
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         initToolbar();
         analyticsUtil = new AnalyticsUtil(this);
-        manager = new aq(this, "YOUR_FACEBOOK_PLACEMENT_ID", 5);
-        manager.a((at)this);
-        manager.a(ad.d);
+        manager = new NativeAdsManager(this, "YOUR_FACEBOOK_PLACEMENT_ID", 5);
+        manager.setListener(this);
+        manager.loadAds(NativeAd.MediaCacheFlag.ALL);
         // Start point for the delay reported by onAdsLoaded. It is static, so each new activity
         // resets it.
         initialTimeAdManager = System.currentTimeMillis();
@@ -1500,7 +1499,7 @@ public class MainActivity extends InputMethodActivity implements at {
         }
 
         @Override
-        public void onError(h error) {
+        public void onError(AdError error) {
 
         }
 
@@ -1515,7 +1514,7 @@ public class MainActivity extends InputMethodActivity implements at {
     }
 
     @Override
-    public void onAdError(h error) {
+    public void onAdError(AdError error) {
 
     }
 

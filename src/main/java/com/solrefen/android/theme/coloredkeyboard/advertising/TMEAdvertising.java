@@ -10,10 +10,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.facebook.ads.NativeAd;
-import com.facebook.ads.h;
 import com.google.android.gms.ads.AdListener;
 import com.ironsource.mobilcore.MobileCore;
 import com.solrefen.android.theme.coloredkeyboard.R;
@@ -64,7 +64,7 @@ public class TMEAdvertising {
         }
 
         @Override
-        public void onError(Ad ad, h error) {
+        public void onError(Ad ad, AdError error) {
             isLoading = false;
             callback.onError(error);
             for (Provider provider : providers) {
@@ -172,7 +172,7 @@ public class TMEAdvertising {
 
                     @Override
                     public void onAdFailedToLoad(int errorCode) {
-                        provider.onError(null, new h(errorCode, "AdMob failed to load"));
+                        provider.onError(null, new AdError(errorCode, "AdMob failed to load"));
                     }
 
                     @Override
@@ -212,7 +212,7 @@ public class TMEAdvertising {
                             onAdLoaded(null);
                             break;
                         case FAILED:
-                            onError(null, new h(0, "Mobilecore not started"));
+                            onError(null, new AdError(0, "Mobilecore not started"));
                             break;
                         case SHOWN:
                             onInterstitialDisplayed(null);

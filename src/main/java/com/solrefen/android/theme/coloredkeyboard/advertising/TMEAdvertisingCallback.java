@@ -1,6 +1,6 @@
 package com.solrefen.android.theme.coloredkeyboard.advertising;
 
-import com.facebook.ads.h;
+import com.facebook.ads.AdError;
 
 public interface TMEAdvertisingCallback {
 
@@ -23,5 +23,5 @@ public interface TMEAdvertisingCallback {
 
     void onAdLoaded();
 
-    void onError(h error);
+    void onError(AdError error);
 }

@@ -9,10 +9,10 @@ import android.widget.FrameLayout;
 import android.widget.ViewFlipper;
 
 import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
 import com.facebook.ads.AdView;
 import com.facebook.ads.NativeAd;
-import com.facebook.ads.h;
 import com.ironsource.mobilcore.MobileCore;
 import com.solrefen.android.theme.coloredkeyboard.MainActivity;
 import com.solrefen.android.theme.coloredkeyboard.R;
@@ -110,7 +110,7 @@ public class BaseMainFragment extends Fragment {
                     }
 
                     @Override
-                    public void onError(Ad ad, h error) {
+                    public void onError(Ad ad, AdError error) {
                     }
                 });
                 container.addView(facebookBanner);
@@ -150,7 +150,7 @@ public class BaseMainFragment extends Fragment {
             }
 
             @Override
-            public void onError(Ad ad, h error) {
+            public void onError(Ad ad, AdError error) {
             }
         });
         nativeAd.loadAd();

@@ -1,13 +1,19 @@
-// Stand-in for Facebook Audience Network's native-ads manager (short name aq).
+// Stand-in for Facebook Audience Network's NativeAdsManager.
 package com.facebook.ads;
 
 import android.content.Context;
 
-public class aq {
+public class NativeAdsManager {
     private final Ad ads;
-    private at listener;
+    private Listener listener;
 
-    public aq(Context context, String placementId, int count) {
+    public interface Listener {
+        void onAdsLoaded();
+
+        void onAdError(AdError error);
+    }
+
+    public NativeAdsManager(Context context, String placementId, int count) {
         ads = new Ad(placementId) {
         };
         ads.setAdListener(new AdListener() {
@@ -17,18 +23,17 @@ public class aq {
             }
 
             @Override
-            public void onError(Ad ad, h error) {
+            public void onError(Ad ad, AdError error) {
                 if (listener != null) listener.onAdError(error);
             }
         });
     }
 
-    public void a(at listener) {
+    public void setListener(Listener listener) {
         this.listener = listener;
     }
 
-    /** Loads the ads. */
-    public void a(ad flag) {
+    public void loadAds(NativeAd.MediaCacheFlag flag) {
         ads.loadAd();
     }
 }

@@ -1,11 +1,11 @@
-// Stand-in for Facebook Audience Network: an ad error (short name h).
+// Stand-in for Facebook Audience Network's AdError.
 package com.facebook.ads;
 
-public class h {
+public class AdError {
     public final int code;
     public final String message;
 
-    public h(int code, String message) {
+    public AdError(int code, String message) {
         this.code = code;
         this.message = message;
     }
