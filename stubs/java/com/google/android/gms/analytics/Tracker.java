@@ -13,8 +13,7 @@ public class Tracker {
         this.trackingId = trackingId;
     }
 
-    /** Sends a hit. */
-    public void a(Map<String, String> hit) {
+    public void send(Map<String, String> hit) {
         Log.i("GAv4", trackingId + " " + new TreeMap<>(hit));
     }
 }

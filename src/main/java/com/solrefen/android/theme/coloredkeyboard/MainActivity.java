@@ -66,8 +66,8 @@ import com.solrefen.android.theme.coloredkeyboard.views.LoadingScreenDialog;
 import com.facebook.ads.AdError;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdsManager;
-import com.google.android.gms.analytics.j;
-import com.google.android.gms.analytics.o;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -1519,6 +1519,7 @@ public class MainActivity extends InputMethodActivity implements NativeAdsManage
     }
 
     private void sendTimeEvent(long time) {
-        j.a(this).a("UA-00000000-0").a(new o().b("Ad").a(time).a("AdManager").a());
+        GoogleAnalytics.getInstance(this).newTracker("UA-00000000-0").send(new HitBuilders.TimingBuilder()
+                .setCategory("Ad").setValue(time).setVariable("AdManager").build());
     }
 }

@@ -3,8 +3,8 @@ package com.solrefen.android.theme.coloredkeyboard.util;
 import android.content.Context;
 
 import com.google.android.gms.analytics.Tracker;
-import com.google.android.gms.analytics.j;
-import com.google.android.gms.analytics.o;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -15,7 +15,7 @@ public class AnalyticsUtil {
     private final Tracker tracker;
 
     public AnalyticsUtil(Context context) {
-        tracker = j.a(context).a(TRACKING_ID);
+        tracker = GoogleAnalytics.getInstance(context).newTracker(TRACKING_ID);
     }
 
     public void sendEvent(String category, String action, String label) {
@@ -24,19 +24,20 @@ public class AnalyticsUtil {
         hit.put("&ec", category);
         hit.put("&ea", action);
         hit.put("&el", label);
-        tracker.a(hit);
+        tracker.send(hit);
     }
 
     public void sendTimeEvent(String category, long value, String name, String label) {
-        Map<String, String> hit = new o().b(category).a(value).a(name).a();
+        Map<String, String> hit = new HitBuilders.TimingBuilder().setCategory(category)
+                .setValue(value).setVariable(name).build();
         hit.put("&utl", label);
-        tracker.a(hit);
+        tracker.send(hit);
     }
 
     public void sendScreen(String screen) {
         Map<String, String> hit = new HashMap<>();
         hit.put("&t", "screenview");
         hit.put("&cd", screen);
-        tracker.a(hit);
+        tracker.send(hit);
     }
 }
