@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
@@ -208,7 +207,6 @@ public class MainActivity extends InputMethodActivity implements NativeAdsManage
      * later. The receiver stays registered until onDestroy.
      */
     private void handleInstallReceiver() {
-        int apiLevel = Build.VERSION.SDK_INT;
         IntentFilter ifs = new IntentFilter(getPackageName());
         installAppReceiver = new BroadcastReceiver(){
 
@@ -1369,7 +1367,6 @@ public class MainActivity extends InputMethodActivity implements NativeAdsManage
      */
     public void showAdsIdentifier(){
         if (LocationUtils.isEurope(getApplicationContext())&& Global.isAdsIdentifierEnabled()){
-            final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
             if (preferences.getBoolean("firstAdsIdentifierShow",true)){
                 final View view = findViewById(R.id.forAds);
                 TextView adsIdentifier = (TextView) view.findViewById(R.id.adsIdentifier);
@@ -1386,16 +1383,15 @@ public class MainActivity extends InputMethodActivity implements NativeAdsManage
     }
 
     /**
-     * Runs on every pause. timmyShown and goShown are true while the matching notification has not
-     * been shown yet. The service starts only when the theme is not activated and at least one of
-     * them is still pending.
+     * Runs on every pause. The service starts only when the theme is not activated and at least one
+     * of the two notifications has not been shown yet.
      */
     private void activateNotification(){
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
         sp.edit().putBoolean("activateNotificationBackInApp", false).commit();
-        boolean timmyShown = !(sp.getBoolean("activateNotificationShown",false));
-        boolean goShown = !(sp.getBoolean("activateGoNotificationShown",false));
-        if(!ApplyUtils.isThemeActivated(MainActivity.this) && (timmyShown||goShown)){
+        boolean timmyPending = !(sp.getBoolean("activateNotificationShown",false));
+        boolean goPending = !(sp.getBoolean("activateGoNotificationShown",false));
+        if(!ApplyUtils.isThemeActivated(MainActivity.this) && (timmyPending||goPending)){
             // Both values are committed synchronously before the service is started.
             sp.edit().putBoolean("isRequiredAppInstalled",ApplyUtils.isRequiredAppInstalled(MainActivity.this)).commit();
             sp.edit().putLong("startActivateNotification",System.currentTimeMillis()).commit();
@@ -1409,8 +1405,8 @@ public class MainActivity extends InputMethodActivity implements NativeAdsManage
      */
     public static void rateNotification(Activity ctx){
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(ctx);
-        boolean rateShown = !(sp.getBoolean("rateNotificationShown",false));
-        if(ApplyUtils.isThemeActivated(ctx) && rateShown){
+        boolean ratePending = !(sp.getBoolean("rateNotificationShown",false));
+        if(ApplyUtils.isThemeActivated(ctx) && ratePending){
             ctx.startService(new Intent(ctx, RateNotificationService.class));
         }
     }
